@@ -1,0 +1,8 @@
+package com.fenvetro.iClock;
+
+/**
+ * Empty placeholder class.
+ */
+public final class StyleableStub {
+	
+}

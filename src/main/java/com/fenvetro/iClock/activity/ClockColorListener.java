@@ -1,0 +1,56 @@
+package com.fenvetro.iClock.activity;
+
+import android.graphics.Color;
+import android.widget.SeekBar;
+
+import com.fenvetro.iClock.log.Logger;
+
+/**
+ * Picks the clock color from the color bar.
+ */
+final class ClockColorListener implements SeekBar.OnSeekBarChangeListener {
+    private SettingActivity activity;
+
+    ClockColorListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Call when the seek bar progress changes.
+     */
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int RGBColor,
+                                        boolean fromUser) {
+        // Maps progress to a color bar column. For example, a 1026-pixel bar with progress 100
+        // gives 1026 * 100 / 513 = 200.
+        RGBColor = activity.colorBarWidth * RGBColor / 513;
+        // Samples row 5 and forces alpha to 255. updateTimeDisplay then applies the color to both
+        // the time and the AM/PM label.
+        final int pixel = SettingActivity.colorBarBitmap.getPixel(RGBColor, 5);
+        int alpha = 255;
+        int red = android.graphics.Color.red(pixel);
+        int green = android.graphics.Color.green(pixel);
+        int blue = android.graphics.Color.blue(pixel);
+        activity.setting.hourColor = Color.argb(alpha, red, green, blue);
+        activity.updateTimeDisplay();
+        Logger.error("Supaman dang seekbar");
+    }
+
+    /**
+     * Call when someone want to edit the setting.
+     */
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    /**
+     * Call when someone finish edit the setting, in the other word, release the
+     * seekbar.
+     */
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+}
