@@ -556,7 +556,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			// from the gallery.
 			int[] intTitles = { R.string.dialog_choose_camera,
 					R.string.dialog_choose_gallery };
-			int[] icons = { R.drawable.context_gallery, R.drawable.context_camera};
+			int[] icons = { R.drawable.context_camera, R.drawable.context_gallery };
 
 			ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>(
 					intTitles.length);
@@ -635,7 +635,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 		mainView.setBackgroundDrawable(wallpaper);
 
 		transparentSeekBar = (SeekBar) findViewById(R.id.seekBarTransparent);
-		int current = 100 - setting.alpha;
+		int current = (255 - setting.alpha) * 100 / 255;
 		transparentSeekBar.setProgress(current);
 		transparentSeekBar
 				.setOnSeekBarChangeListener(new TransparencyListener(this));

@@ -16,7 +16,7 @@ public final class TextBitmapRenderer {
 	 * Renders Bitmap of string.
 	 */
     public final static Bitmap renderText(Context pContext,
-    		final String pText, int pColor, int pFontResId, int pTextSize) {
+    		final String pText, int pFontResId, int pColor, int pTextSize) {
     	Paint paint = new Paint();
     	// The font resource must name one of the five fonts FontCache preloads, or the typeface
     	// set on the paint is null.

@@ -86,7 +86,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.ampmLayout, View.INVISIBLE);
         }
         views.setImageViewBitmap(R.id.timeImg, TextBitmapRenderer.renderText(context, timeText, clockSetting.hourFont, clockSetting.hourColor, 80));
-        views.setImageViewBitmap(R.id.dateValue, TextBitmapRenderer.renderText(context, dateText, clockSetting.dateFont, clockSetting.dateColor, 25));
+        views.setImageViewBitmap(R.id.dateValue, TextBitmapRenderer.renderText(context, dateText, clockSetting.minuteFont, clockSetting.minuteColor, 25));
 
         // The background is either a resource id or a file path
         try {
