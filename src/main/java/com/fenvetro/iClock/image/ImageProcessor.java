@@ -19,11 +19,11 @@ public final class ImageProcessor {
 	public final static Bitmap process(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float scale = Math.min(1f, Math.min((float) MAX_WIDTH / width, (float) MAX_HEIGHT / height));
+		float scale = Math.min((float) MAX_WIDTH / width, (float) MAX_HEIGHT / height);
 		if (scale >= 1f) {
 			return bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		}
-		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
-				Math.max(1, Math.round(height * scale)), true);
+		return Bitmap.createScaledBitmap(bitmap, Math.round(width * scale), Math.round(height * scale),
+				true);
 	}
 }
