@@ -598,8 +598,22 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			Logger.io("MainActivity._displayContextMenuItem() OUT");
 		}
 			break;
-		// The fontDay buttons have no case of their own and land here, as does any other
-		// registered view.
+		case R.id.fontDay1:
+			setting.dateFont = R.string.font_setting_1;
+			break;
+		case R.id.fontDay2:
+			setting.dateFont = R.string.font_setting_2;
+			break;
+		case R.id.fontDay3:
+			setting.dateFont = R.string.font_setting_3;
+			break;
+		case R.id.fontDay4:
+			setting.dateFont = R.string.font_setting_4;
+			break;
+		case R.id.fontDay5:
+			setting.dateFont = R.string.font_setting_5;
+			break;
+		// Any other registered view lands here.
 		default:
 			setting.minuteFont = R.string.font_setting_1;
 			setting.dateFont = R.string.font_setting_1;
@@ -719,9 +733,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only widgetId changes here. setting still holds what onCreate loaded, and onPause saves
-		// it under this id.
+		// onPause has already saved the old widget's setting; the new widget's own setting is
+		// loaded so that the next onPause saves it under this id.
 		readWidgetId(intent);
+		setting = ClockSettingStore.loadSetting(widgetId);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 public final class DisplayHelper {
 
 	/**
-	 * Keyed by context. release stores null for the key rather than removing it.
+	 * Keyed by context. release removes the key.
 	 */
 	private final static HashMap instances = new HashMap();
 
@@ -66,12 +66,13 @@ public final class DisplayHelper {
 	}
 	
 	/**
-	 * Stops the image loader and drops the map's reference to this helper.
+	 * Stops the image loader and the handler thread, and drops the map's entry for this helper.
 	 */
 	public final void release() {
 		// Stops image loader tasks
 		imageLoader.stop();
-        instances.put(context, null);
+		handlerThread.quit();
+        instances.remove(context);
 	}
 
 	/**

@@ -22,6 +22,10 @@ public final class Logger {
 	 * Log Storage
 	 */
     private static Vector logBuffer = null;
+    /**
+     * Most messages the buffer keeps; the oldest goes first.
+     */
+    private static final int BUFFER_SIZE = 100;
     
     /**
      * Outputs to Android ADT Log.
@@ -60,8 +64,7 @@ public final class Logger {
     		return;
     	}
     	if (logBuffer == null) {
-    		// Created on first use. Entries are only ever added here, so the buffer grows with
-    		// every logged message.
+    		// Created on first use. Past BUFFER_SIZE entries the oldest is dropped.
     		logBuffer = new Vector();
     	}
 	    String levelString = "";
@@ -85,6 +88,9 @@ public final class Logger {
 		}
 	    if (logBuffer != null) {
 	    	logBuffer.add(new String(levelString + message));
+	    	if (logBuffer.size() > BUFFER_SIZE) {
+	    		logBuffer.remove(0);
+	    	}
 	    }
     }
     

@@ -162,9 +162,10 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         appContext = context.getApplicationContext();
-        // Only the last id in the array is redrawn here.
-        int widgetId = appWidgetIds[appWidgetIds.length - 1];
-        updateWidgets(context, widgetId);
+        // Every id in the array is redrawn.
+        for (int widgetId : appWidgetIds) {
+            updateWidgets(context, widgetId);
+        }
     }
 
     private Context appContext;

@@ -171,8 +171,25 @@ public class SettingActivityTest {
 				((TextView) activity.findViewById(R.id.dateValue)).getTypeface());
 
 		activity.findViewById(R.id.fontDay2).performClick();
-		assertEquals(R.string.font_setting_1, activity.setting.minuteFont);
-		assertEquals(R.string.font_setting_1, activity.setting.dateFont);
+		assertEquals(R.string.font_setting_2, activity.setting.dateFont);
+		assertEquals(R.string.font_setting_4, activity.setting.minuteFont);
+	}
+
+	@Test
+	public void aNewIntentForAnotherWidgetLoadsAndSavesThatWidgetsSetting() {
+		ClockSettingStore.getInstance(app);
+		ClockSetting other = new ClockSetting();
+		other.hourColor = Color.BLUE;
+		ClockSettingStore.saveSetting(other, 2);
+		ActivityController<SettingActivity> screen = open("iclock://targetwidget?widgetid=1");
+		screen.get().findViewById(R.id.font3).performClick();
+
+		screen.pause().newIntent(new Intent(app, SettingActivity.class)
+				.setData(Uri.parse("iclock://targetwidget?widgetid=2"))).resume().pause();
+
+		assertEquals(Color.BLUE, ClockSettingStore.loadSetting(2).hourColor);
+		assertEquals(R.string.font_setting_2, ClockSettingStore.loadSetting(2).hourFont);
+		assertEquals(R.string.font_setting_3, ClockSettingStore.loadSetting(1).hourFont);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.fenvetro.iClock.display;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class DisplayHelperTest {
 		assertTrue(cache.isEmpty());
 
 		helper.release();
-		assertNull(instances.get(activity));
+		assertFalse(instances.containsKey(activity));
 		assertNull(field(ImageLoader.class, loader, "context"));
 	}
 }

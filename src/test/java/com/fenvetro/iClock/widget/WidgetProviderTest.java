@@ -104,6 +104,10 @@ public class WidgetProviderTest {
 	@Test
 	public void everyWidgetKeepsTimeWhileTheClockServiceRuns() {
 		int[] ids = widgets.createWidgets(WidgetProvider.class, R.layout.widget_layout, 2);
+		broadcastAfterSaving(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(new ComponentName(app, WidgetProvider.class))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids), ids, R.drawable.background_game_3);
+		assertBackground(ids, R.drawable.background_game_3);
 		broadcastAfterSaving(Intent.ACTION_TIME_CHANGED, ids, R.drawable.background_game_1);
 		assertBackground(ids, R.drawable.background_game_1);
 		broadcastAfterSaving(Intent.ACTION_TIME_TICK, ids, R.drawable.background_game_2);
@@ -130,13 +134,17 @@ public class WidgetProviderTest {
 	}
 
 	private void broadcastAfterSaving(String action, int[] ids, int drawable) {
+		broadcastAfterSaving(new Intent(action), ids, drawable);
+	}
+
+	private void broadcastAfterSaving(Intent intent, int[] ids, int drawable) {
 		ClockSettingStore.getInstance(app);
 		ClockSetting setting = new ClockSetting();
 		setting.background = String.valueOf(drawable);
 		for (int id : ids) {
 			ClockSettingStore.saveSetting(setting, id);
 		}
-		app.sendBroadcast(new Intent(action));
+		app.sendBroadcast(intent);
 		ShadowLooper.idleMainLooper();
 	}
 
