@@ -19,14 +19,14 @@ final class ClockColorListener implements SeekBar.OnSeekBarChangeListener {
      * Call when the seek bar progress changes.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int RGBColor,
+    public final void onProgressChanged(SeekBar seekBar, int progress,
                                         boolean fromUser) {
         // Maps progress to a color bar column. For example, a 1026-pixel bar with progress 100
         // gives 1026 * 100 / 513 = 200.
-        RGBColor = activity.colorBarWidth * RGBColor / 513;
+        progress = activity.colorBarWidth * progress / 513;
         // Samples row 5 and forces alpha to 255. updateTimeDisplay then applies the color to both
         // the time and the AM/PM label.
-        final int pixel = SettingActivity.colorBarBitmap.getPixel(RGBColor, 5);
+        final int pixel = SettingActivity.colorBarBitmap.getPixel(progress, 5);
         int alpha = 255;
         int red = android.graphics.Color.red(pixel);
         int green = android.graphics.Color.green(pixel);

@@ -18,7 +18,7 @@ final class ContextMenuItemClickListener implements
 
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View selectedView,
-			int position, final long index) {
+			int position, final long id) {
 		// Positions follow the menu built in SettingActivity.onClick: 0 is the camera and 1 is the
 		// gallery.
 		switch (position) {

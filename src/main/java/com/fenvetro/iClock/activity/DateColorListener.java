@@ -19,14 +19,14 @@ final class DateColorListener implements SeekBar.OnSeekBarChangeListener {
      * Call when the seek bar progress changes.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int RGBColor,
+    public final void onProgressChanged(SeekBar seekBar, int progress,
                                         boolean fromUser) {
         // Scales progress to a pixel column of the color bar. For example, on a 1026-pixel bar,
         // progress 256 gives column 1026 * 256 / 513 = 512.
-        RGBColor = activity.colorBarWidth * RGBColor / 513;
+        progress = activity.colorBarWidth * progress / 513;
         // Row 5 is sampled. The bar's own alpha is discarded and 255 is used, so the date text is
         // always opaque.
-        final int pixel = SettingActivity.colorBarBitmap.getPixel(RGBColor, 5);
+        final int pixel = SettingActivity.colorBarBitmap.getPixel(progress, 5);
         int alpha = 255;
         int red = android.graphics.Color.red(pixel);
         int green = android.graphics.Color.green(pixel);

@@ -182,16 +182,16 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	 */
 	private void cropImage(Uri uri) {
 		try {
-			final int KK_WIDTH = 480;
-			final int KK_HEIGHT = 136;
+			final int CROP_WIDTH = 480;
+			final int CROP_HEIGHT = 136;
 
 			Intent intent = new Intent(this, CropImage.class);
 			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 4);
 			intent.putExtra("aspectY", 1);
-			intent.putExtra("outputX", KK_WIDTH);
-			intent.putExtra("outputY", KK_HEIGHT);
+			intent.putExtra("outputX", CROP_WIDTH);
+			intent.putExtra("outputY", CROP_HEIGHT);
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, 3);
 		} catch (Exception e) {
@@ -360,9 +360,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			Calendar time = Calendar.getInstance();
 
 			// Calendar.AM_PM is 0 for AM and 1 for PM.
-			int intId = time.get(Calendar.AM_PM);
+			int amPm = time.get(Calendar.AM_PM);
 
-			int stringId = intId == 0 ? R.string.time_am : R.string.time_pm;
+			int stringId = amPm == 0 ? R.string.time_am : R.string.time_pm;
 			ampmView.setVisibility(View.VISIBLE);
 			ampmView.setText(getString(stringId));
 			ampmView.setTextColor(setting.hourColor);
@@ -710,7 +710,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemSelected(AdapterView adapter, View selectedView,
+	public void onItemSelected(AdapterView parent, View selectedView,
 			int position, long id) {
 		// position is used directly as an index into items, so items must be the list the adapter
 		// was built from.
@@ -740,7 +740,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		// Re-applies the current setting so the preview still matches it.
 		applyBackground();
 	}

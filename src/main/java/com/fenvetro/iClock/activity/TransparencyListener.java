@@ -19,11 +19,11 @@ final class TransparencyListener implements SeekBar.OnSeekBarChangeListener {
 	 * Call when the seek bar progress changes.
 	 */
 	@Override
-	public final void onProgressChanged(SeekBar seekBar, final int actualAlpha,
+	public final void onProgressChanged(SeekBar seekBar, final int progress,
 			boolean fromUser) {
 		// Progress is percent transparency; alpha runs 255 to 0. Examples: 0 gives 255, 25 gives
 		// 191, 100 gives 0.
-		activity.setting.alpha = (100 - actualAlpha) * 255 / 100;
+		activity.setting.alpha = (100 - progress) * 255 / 100;
 		// The preview updates at once; the value is only saved when the activity pauses.
 		activity.applyBackground();
 

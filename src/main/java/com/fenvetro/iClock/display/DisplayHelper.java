@@ -42,7 +42,7 @@ public final class DisplayHelper {
 	/**
 	 * Set to true on resume and to false on pause.
 	 */
-	private boolean paused = false;
+	private boolean resumed = false;
 	
 	/**
 	 * Constructor.
@@ -79,7 +79,7 @@ public final class DisplayHelper {
 	 * Pauses draw tasks.
 	 */
 	public final void pause() {
-		paused = false;
+		resumed = false;
 	}
     /**
      * Resumes pause.
@@ -88,6 +88,6 @@ public final class DisplayHelper {
         // Clears the image cache.
         ImageLoader.clearCache();
 		// Resumes drawing tasks.
-		paused = true;
+		resumed = true;
 	}
 }

@@ -10,9 +10,9 @@ public final class TimeFormatter {
 	 */
 	public static String normalizeHour( String time ) {
 		// Example: "24:05" becomes "00:05"; any other hour is returned unchanged.
-		String[] splited = time.split(":");
-		if( splited[0].equals("24") ) {
-			return "00:" + splited[1];
+		String[] parts = time.split(":");
+		if( parts[0].equals("24") ) {
+			return "00:" + parts[1];
 		} else {
 			return time;
 		}

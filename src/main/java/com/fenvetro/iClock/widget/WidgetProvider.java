@@ -30,8 +30,8 @@ import java.util.Date;
 public class WidgetProvider extends AppWidgetProvider {
 
     // -1 means: update every widget of this provider
-    private void updateWidgets(Context context, int app_widget) {
-        if (app_widget == -1) {
+    private void updateWidgets(Context context, int appWidgetId) {
+        if (appWidgetId == -1) {
             ComponentName clockWidget = new ComponentName(context, WidgetProvider.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(clockWidget);
@@ -39,40 +39,40 @@ public class WidgetProvider extends AppWidgetProvider {
                 updateWidget(context, i);
             }
         } else {
-            updateWidget(context, app_widget);
+            updateWidget(context, appWidgetId);
         }
     }
 
 
-    private void updateWidget(Context context, int app_widget) {
+    private void updateWidget(Context context, int appWidgetId) {
         ClockSettingStore.getInstance(context);
-        ClockSetting clockSetting = ClockSettingStore.loadSetting(app_widget);
+        ClockSetting clockSetting = ClockSettingStore.loadSetting(appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-        Intent setting_intent = new Intent(context, SettingActivity.class);
+        Intent settingIntent = new Intent(context, SettingActivity.class);
         // The widget id is put in the data URI because Intent.filterEquals compares data, so each
         // widget gets its own PendingIntent instead of sharing one with another widget.
         final StringBuffer sbf = new StringBuffer("iclock://targetwidget?widgetid=");
-        sbf.append(app_widget);
+        sbf.append(appWidgetId);
         Uri uri = null;
         try {
             uri = Uri.parse(sbf.toString());
-        }catch (NullPointerException pne){
+        }catch (NullPointerException npe){
             Logger.error("Parser URI error");
         }
-        setting_intent.setData(uri);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, setting_intent, 0);
-        setting_intent.setData(uri);
+        settingIntent.setData(uri);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, settingIntent, 0);
+        settingIntent.setData(uri);
         views.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
         boolean is24hour = DateFormat.is24HourFormat(context);
         // With "k" hours run 1 to 24 and with "h" 1 to 12, so 00:05 formats as "24:05" and "12:05"
         // respectively.
         final String patternHour = (is24hour) ? "k:mm" : "h:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(patternHour);
-        SimpleDateFormat sdff = new SimpleDateFormat("MMM d yyyy   (EEE)");
-        Date now_time = new Date();
-        String timeText = sdf.format(now_time);
+        SimpleDateFormat timeFormat = new SimpleDateFormat(patternHour);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d yyyy   (EEE)");
+        Date nowTime = new Date();
+        String timeText = timeFormat.format(nowTime);
         timeText = TimeFormatter.normalizeHour(timeText);
-        String dateText = sdff.format(now_time);
+        String dateText = dateFormat.format(nowTime);
         Logger.error("Time:"+timeText);
         if (!is24hour) {
             final Calendar now = Calendar.getInstance();
@@ -101,11 +101,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // With -1 the same views are pushed to every instance of this provider.
-        if (app_widget == -1) {
+        if (appWidgetId == -1) {
             ComponentName clockWidget = new ComponentName(context, getClass());
             manager.updateAppWidget(clockWidget, views);
         } else {
-            manager.updateAppWidget(app_widget, views);
+            manager.updateAppWidget(appWidgetId, views);
         }
     }
 
