@@ -28,9 +28,9 @@ final class ClockColorListener implements SeekBar.OnSeekBarChangeListener {
         // the time and the AM/PM label.
         final int pixel = SettingActivity.colorBarBitmap.getPixel(progress, 5);
         int alpha = 255;
-        int red = android.graphics.Color.red(pixel);
-        int green = android.graphics.Color.green(pixel);
-        int blue = android.graphics.Color.blue(pixel);
+        int red = Color.red(pixel);
+        int green = Color.green(pixel);
+        int blue = Color.blue(pixel);
         activity.setting.hourColor = Color.argb(alpha, red, green, blue);
         activity.updateTimeDisplay();
         Logger.error("Supaman dang seekbar");

@@ -28,9 +28,9 @@ final class DateColorListener implements SeekBar.OnSeekBarChangeListener {
         // always opaque.
         final int pixel = SettingActivity.colorBarBitmap.getPixel(progress, 5);
         int alpha = 255;
-        int red = android.graphics.Color.red(pixel);
-        int green = android.graphics.Color.green(pixel);
-        int blue = android.graphics.Color.blue(pixel);
+        int red = Color.red(pixel);
+        int green = Color.green(pixel);
+        int blue = Color.blue(pixel);
         activity.setting.minuteColor = Color.argb(alpha, red, green, blue);
         activity.updateDateDisplay();
         Logger.error("Supaman dang seekbar");

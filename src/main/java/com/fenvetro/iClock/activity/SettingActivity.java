@@ -154,7 +154,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 			out.flush();
 			out.close();
-			out = null;
 		} catch (Exception e) {
 			Logger.error("Save data to internal memory error");
 			return null;
@@ -424,9 +423,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 			captureFile = new File(cameraDir, newImageFileName());
 
 			// Open up camera
-			File image = captureFile;
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
 			startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {
 			Logger.error("No activity for handle take camera");
@@ -625,10 +623,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
-		Intent in = getIntent();
 		// The widget id must be read before the setting for that widget is loaded.
-		readWidgetId(in);
-		int widgetId = this.widgetId;
+		readWidgetId(getIntent());
 		items = loadBackgrounds();
 
 		// The store is initialised with this context before the static loadSetting call; the
@@ -752,8 +748,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 		// Paired with registerReceiver in onResume, so ticks are not handled while paused.
 		unregisterReceiver(timeTickReceiver);
 
-		ClockSettingStore store = ClockSettingStore
-				.getInstance(getApplicationContext());
+		ClockSettingStore.getInstance(getApplicationContext());
 		// The save comes before the broadcast, so the widget reads the new setting when it redraws
 		// for this id.
 		ClockSettingStore.saveSetting(setting, widgetId);

@@ -45,8 +45,9 @@ public final class GalleryAdapter extends BaseAdapter {
 		items = pItems;
 		// Gets the item background for Gallery.
 		TypedArray a = context.obtainStyledAttributes(GalleryStyleable.Gallery);
-		// Reads index 0 of the styleable; 0 is used when the theme does not set it.
-		backgroundResId = a.getResourceId(0, 0);
+		// 0 is used when the theme does not set it.
+		backgroundResId = a.getResourceId(
+				GalleryStyleable.Gallery_android_galleryItemBackground, 0);
 		// A TypedArray must be recycled once its values are read.
 		a.recycle();
 	}
@@ -102,9 +103,7 @@ public final class GalleryAdapter extends BaseAdapter {
 				img.setImageBitmap(bmp);
 				break;
 			default:
-				Logger.warning(
-					new StringBuilder().append("We not support this type:").append(kind).toString()
-				);
+				Logger.warning("We not support this type:" + kind);
 				break;
 			}
 		}

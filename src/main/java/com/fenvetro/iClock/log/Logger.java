@@ -87,7 +87,7 @@ public final class Logger {
 		    return;
 		}
 	    if (logBuffer != null) {
-	    	logBuffer.add(new String(levelString + message));
+	    	logBuffer.add(levelString + message);
 	    	if (logBuffer.size() > BUFFER_SIZE) {
 	    		logBuffer.remove(0);
 	    	}

@@ -61,7 +61,6 @@ public class WidgetProvider extends AppWidgetProvider {
         }
         settingIntent.setData(uri);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, settingIntent, 0);
-        settingIntent.setData(uri);
         views.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
         boolean is24hour = DateFormat.is24HourFormat(context);
         // With "k" hours run 1 to 24 and with "h" 1 to 12, so 00:05 formats as "24:05" and "12:05"
@@ -151,7 +150,7 @@ public class WidgetProvider extends AppWidgetProvider {
             updateWidgets(context, -1);
         } else if ("com.fenvetro.iClock.widget.updatesetting".equals(action)) {
             // Without the extra, -1 makes updateWidgets redraw every widget.
-            int widgetId = intent.getIntExtra("appWidgetId", -1);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             Intent intentService = new Intent(context.getApplicationContext(), ClockService.class);
             context.getApplicationContext().startService(intentService);
             updateWidgets(context, widgetId);
