@@ -593,7 +593,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
 					.setOnItemClickListener(new ContextMenuItemClickListener( this ));
 
 			contextDialog.show();
-			Logger.io("MainActivity._displayContextMenuItem() OUT");
+			Logger.io("SettingActivity.onClick() OUT");
 		}
 			break;
 		case R.id.fontDay1:
